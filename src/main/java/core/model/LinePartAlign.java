@@ -1,0 +1,5 @@
+package core.model;
+
+public enum LinePartAlign {
+    LEFT, RIGHT
+}

@@ -1,0 +1,7 @@
+package core.model.product;
+
+public interface ProductObserver {
+    void productSaved(IProduct product);
+
+    void productRemoved(IProduct product);
+}
