@@ -90,6 +90,7 @@ public class Ips implements TicketObserver, ProductNotifier {
         if (this.originProductList != null && tickets != null) {
             this.currentProductList = this.originProductList.copy();
             this.salesProductList = new ProductList();
+            this.noPay = 0;
             for (ITicket ticket : tickets) {
                 currentProductList.removeProductsFromList(ticket.getProductList());
                 this.salesProductList.addProductsToList(ticket.getProductList());
@@ -156,7 +157,7 @@ public class Ips implements TicketObserver, ProductNotifier {
     }
 
     public void removeTicket(ITicket ticket) {
-
+        ticketRemoved(ticket);
     }
 
     /**
@@ -289,6 +290,7 @@ public class Ips implements TicketObserver, ProductNotifier {
     @Override
     public void ticketSaved(ITicket ticket) {
         if (ticket != null) {
+            this.currentProductList.removeProductsFromList(ticket.getProductList());
             this.salesProductList.addProductsToList(ticket.getProductList());
             payTicket(ticket);
         }

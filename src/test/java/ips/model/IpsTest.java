@@ -96,11 +96,13 @@ class IpsTest {
     }
 
     @Test
-    void fillProductListMovesTicketsFromStockToSales() {
+    void fillProductListMovesTicketsFromStockToSales() throws Exception {
         assertEquals(8, count(ips.getCurrentProductList(), bread));
         assertEquals(4, count(ips.getCurrentProductList(), soda));
         assertEquals(10, count(ips.getOriginProductList(), bread));
         assertEquals(6.5f, ips.getPrice());
+        Ips.initializer(ipsStorage, productListStorage);
+        assertTrue(ips.toString().contains(line("No pagado", "-0.5$")));
     }
 
     @Test
@@ -109,7 +111,10 @@ class IpsTest {
         assertEquals(10, count(ips.getCurrentProductList(), bread));
         assertEquals(1.5f, ips.getPrice());
         ips.ticketSaved(ticket(bread, 3, 7.5f));
+        assertEquals(7, count(ips.getCurrentProductList(), bread));
         assertEquals(9, ips.getPrice());
+        ips.removeTicket(tickets.get(1));
+        assertEquals(5, count(ips.getCurrentProductList(), soda));
         ips.ticketSaved(null);
         ips.ticketRemoved(null);
     }
@@ -142,7 +147,7 @@ class IpsTest {
         assertEquals(Arrays.asList(bread, soda), ips.getProducts());
         ips.ticketSaved(ticket(soda, 2, 3));
         assertEquals(Arrays.asList(soda, bread), ips.getProducts());
-        ips.updateProduct(soda, 1);
+        ips.updateProduct(soda, 3);
         assertEquals(Arrays.asList(bread), ips.getProducts());
     }
 
@@ -162,7 +167,7 @@ class IpsTest {
         assertTrue(report.startsWith(Line.headerLine("IPV Original") + "\n" + line("Creado por", "Ana Perez")));
         assertTrue(report.contains("8 Pan                |     20.0$\n"));
         assertTrue(report.contains(line("Caja", "106.5$") + "\n" + Line.headerLine("Ventas")));
-        assertTrue(report.contains(line("Productos elaborados", "5.0$")));
+        assertTrue(report.contains(line("Caja", "6.0$") + line("Productos elaborados", "5.0$")));
     }
 
     @Test
