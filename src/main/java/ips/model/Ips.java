@@ -282,7 +282,7 @@ public class Ips implements TicketObserver, ProductNotifier {
         float ticketCash = ticket.getCash();
         float ticketPrice = ticket.getPrice();
         if (ticketCash < ticketPrice) {
-            // The difference is negative here, so noPay only ever decreases between resets.
+            // The difference is negative here; ticketRemoved takes it back.
             noPay += (ticketCash - ticketPrice);
         }
     }
@@ -298,10 +298,13 @@ public class Ips implements TicketObserver, ProductNotifier {
 
     @Override
     public void ticketRemoved(ITicket ticket) {
-        // Null tickets are ignored. Products return to current stock and leave the sales list.
+        // Null tickets are ignored. Products return to current stock and leave the sales list,
+        // and the ticket's shortfall leaves noPay.
         if (ticket != null) {
             this.currentProductList.addProductsToList(ticket.getProductList());
             this.salesProductList.removeProductsFromList(ticket.getProductList());
+            if (ticket.getCash() < ticket.getPrice())
+                noPay -= (ticket.getCash() - ticket.getPrice());
         }
     }
 

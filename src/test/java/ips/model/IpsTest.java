@@ -106,7 +106,7 @@ class IpsTest {
     }
 
     @Test
-    void ticketsSavedAndRemovedMoveProducts() {
+    void ticketsSavedAndRemovedMoveProducts() throws Exception {
         ips.ticketRemoved(tickets.get(0));
         assertEquals(10, count(ips.getCurrentProductList(), bread));
         assertEquals(1.5f, ips.getPrice());
@@ -115,6 +115,7 @@ class IpsTest {
         assertEquals(9, ips.getPrice());
         ips.removeTicket(tickets.get(1));
         assertEquals(5, count(ips.getCurrentProductList(), soda));
+        assertTrue(ips.toString().contains(line("No pagado", "0.0$")));
         ips.ticketSaved(null);
         ips.ticketRemoved(null);
     }
