@@ -188,11 +188,11 @@ public class Ips implements TicketObserver, ProductNotifier {
             // Calendar.MONTH is zero-based
             int month = cal.get(Calendar.MONTH) + 1;
             int year = cal.get(Calendar.YEAR);
-            // HOUR is the 12-hour field (0 to 11). AM_PM 0 means AM.
-            int hourOfDay = cal.get(Calendar.HOUR);
+            // HOUR is the 12-hour field (0 to 11).
+            int hour = cal.get(Calendar.HOUR);
             int minute = cal.get(Calendar.MINUTE);
             int amPm = cal.get(Calendar.AM_PM);
-            String dateString = dayOfMonth + "/" + month + "/" + year + " " + hourOfDay + ":" + minute + " " + (amPm == 0 ? "AM" : "PM");
+            String dateString = dayOfMonth + "/" + month + "/" + year + " " + hour + ":" + minute + " " + (amPm == Calendar.AM ? "AM" : "PM");
 
             Line createdDateLine = Line.singleLine("Fecha", dateString);
             LinePart productTextPart = new LinePart("Producto", 21);
