@@ -260,12 +260,12 @@ public class Ips implements TicketObserver, ProductNotifier {
     public boolean updateProduct(IProduct product, int count) {
         int currentOriginalProductCount = this.originProductList.getProducts().getOrDefault(product, 0);
         int dif = count - currentOriginalProductCount;
-        int aux = this.currentProductList.getProducts().getOrDefault(product, 0) + dif;
+        int newCurrentCount = this.currentProductList.getProducts().getOrDefault(product, 0) + dif;
 
         // The request is rejected if current stock would drop below zero or storage refuses the
         // save. The in-memory lists and observers change only after a successful save.
-        if (aux >= 0 && productListStorage.saveProduct(product, count)) {
-            this.currentProductList.updateProductCount(product, aux);
+        if (newCurrentCount >= 0 && productListStorage.saveProduct(product, count)) {
+            this.currentProductList.updateProductCount(product, newCurrentCount);
             this.originProductList.updateProductCount(product, count);
             notifyProductSaved(product);
             return true;
